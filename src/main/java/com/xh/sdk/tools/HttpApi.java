@@ -1087,7 +1087,7 @@ public class HttpApi {
         param.put("package_name", DeviceUtil.getPackageName());
         param.put("sdk_ver", SDKConstants.SDK_VERSION);
         param.put("wpi", PixUtils.getScreenWidth());
-        param.put("hpi", PixUtils.getScreenWidth());
+        param.put("hpi", PixUtils.getScreenHeight());
         param.put("device_brand", DeviceUtil.getPhoneBrand());
         param.put("device_model", DeviceUtil.getPhoneModel());
         param.put("os_ver", DeviceUtil.getVersionRelease());

@@ -1,0 +1,12 @@
+package com.xh.sdk.bean;
+
+public class LoginDialogBean extends BaseBean {
+    public Data data;
+
+    public static class Data {
+        public int state;
+        public String url;
+        public int back;
+        public int interval;
+    }
+}
