@@ -4,17 +4,13 @@ package com.xh.libcommon.global;
 import android.app.Application;
 
 public class AppGlobals {
-    private static Application application;
 
     public static Application getApplication() {
-        if (application == null) {
-            try {
-                application = (Application) Class.forName("android.app.ActivityThread")
-                        .getMethod("currentApplication").invoke(null);
-            } catch (Exception e) {
-                throw new IllegalStateException("no running Application", e);
-            }
+        try {
+            return (Application) Class.forName("android.app.ActivityThread")
+                    .getMethod("currentApplication").invoke(null);
+        } catch (Exception e) {
+            throw new IllegalStateException("no running Application", e);
         }
-        return application;
     }
 }

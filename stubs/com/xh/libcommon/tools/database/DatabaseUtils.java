@@ -9,6 +9,9 @@ public class DatabaseUtils {
     private static SQLiteOpenHelper helper;
 
     public static void initHelper(Context context, String dbName) {
+        if (helper != null) {
+            helper.close();
+        }
         helper = new SQLiteOpenHelper(context.getApplicationContext(), dbName, null, 1) {
             @Override
             public void onCreate(SQLiteDatabase db) {
