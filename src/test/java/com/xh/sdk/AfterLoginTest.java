@@ -7,7 +7,6 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 
 import com.xh.libcommon.model.OrderInfo;
-import com.xh.libcommon.model.RoleInfo;
 import com.xh.libcommon.tools.SpUtils;
 import com.xh.libnetwork.ApiService;
 import com.xh.sdk.bean.LoginDialogBean;
@@ -215,36 +214,30 @@ public class AfterLoginTest extends SdkTestBase {
         assertFalse(ReportOnlineDurationUtil.getInstance().isReportTimerAvailable);
     }
 
-    private String payAndClose(String price) throws Exception {
+    /** Pays for an order and gives its number, read from the cashier page shown. */
+    private String pay(String price) throws Exception {
         OrderInfo order = new OrderInfo();
         order.cpOrderId = "cp-1";
         order.price = price;
         order.goodsName = "元宝";
         sdk.pay(game, order, SDKManager.getInstance().getRoleInfo());
         settle();
-        PayListDialog pay = (PayListDialog) top();
-        String page = pageOf(pay);
+        String page = pageOf((PayListDialog) top());
         assertTrue(page.contains("/page/cashier?order="));
-        String orderNo = page.substring(page.indexOf('=') + 1);
-        return orderNo;
+        return page.substring(page.indexOf('=') + 1);
     }
 
     @Test
     public void payIsUnpaidUntilTheServerMarksItPaid() throws Exception {
         loginNewPlayer();
-        RoleInfo role = new RoleInfo();
-        role.role_id = "r1";
-        role.role_name = "勇者";
-        role.role_level = "3";
-        sdk.enterGame(game, role);
-        settle();
+        enterGame();
 
-        String first = payAndClose("6");
+        String first = pay("6");
         assertEquals("6.0", server.lastRequest("/api/my/order").get("amt"));
         click(top(), R.id.xh_close);
         assertEquals("unpaid:" + first + ":支付失败！", events.get(events.size() - 1));
 
-        String second = payAndClose("30");
+        String second = pay("30");
         server.markPaid(second);
         click(top(), R.id.xh_close);
         assertEquals("paid:" + second, events.get(events.size() - 1));

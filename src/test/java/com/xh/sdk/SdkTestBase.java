@@ -12,6 +12,7 @@ import com.xh.libcommon.listener.IInitListener;
 import com.xh.libcommon.listener.ILoginListener;
 import com.xh.libcommon.listener.ILogoutListener;
 import com.xh.libcommon.listener.IPayListener;
+import com.xh.libcommon.model.RoleInfo;
 import com.xh.libcommon.model.UserInfo;
 import com.xh.libnetwork.ApiService;
 import com.xh.libnetwork.NetworkIdle;
@@ -129,8 +130,8 @@ public abstract class SdkTestBase {
         assertTrue(what, condition.getAsBoolean());
     }
 
-    /** Inits the SDK and closes the init notice. */
-    protected void init() throws InterruptedException {
+    /** Inits the SDK and waits for all that init sets off. */
+    protected void startInit() throws InterruptedException {
         sdk.init(game, new IInitListener() {
             public void onInitSuccess() {
                 events.add("init");
@@ -141,7 +142,23 @@ public abstract class SdkTestBase {
             }
         });
         settle();
+    }
+
+    /** Inits the SDK and closes the init notice. */
+    protected void init() throws InterruptedException {
+        startInit();
         DialogStack.closeAll(game);
+    }
+
+    /** The game enters with a role. */
+    protected RoleInfo enterGame() throws InterruptedException {
+        RoleInfo role = new RoleInfo();
+        role.role_id = "r1";
+        role.role_name = "勇者";
+        role.role_level = "3";
+        sdk.enterGame(game, role);
+        settle();
+        return role;
     }
 
     protected BaseDialog top() {

@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.xh.libcommon.listener.IInitListener;
 import com.xh.libcommon.model.RoleInfo;
 import com.xh.libcommon.tools.PixUtils;
 import com.xh.libcommon.tools.SpUtils;
@@ -54,16 +53,7 @@ public class StartAndInitTest extends SdkTestBase {
 
     @Test
     public void initReportsSuccessThenDeviceNoticeMarqueeAndBallImage() throws Exception {
-        sdk.init(game, new IInitListener() {
-            public void onInitSuccess() {
-                events.add("init");
-            }
-
-            public void onInitFailed(String msg) {
-                events.add("initFailed:" + msg);
-            }
-        });
-        settle();
+        startInit();
         assertEquals("[init]", events.toString());
         assertEquals(String.valueOf(PixUtils.getScreenHeight()), server.lastRequest("/api/log/device").get("hpi"));
         assertEquals(String.valueOf(PixUtils.getScreenWidth()), server.lastRequest("/api/log/device").get("wpi"));
@@ -114,12 +104,7 @@ public class StartAndInitTest extends SdkTestBase {
     @Test
     public void roleEventsAreReportedWithTheirAction() throws Exception {
         init();
-        RoleInfo role = new RoleInfo();
-        role.role_id = "r1";
-        role.role_name = "勇者";
-        role.role_level = "3";
-        sdk.enterGame(game, role);
-        settle();
+        RoleInfo role = enterGame();
         assertEquals("enterGame", server.lastRequest("/api/log/role").get("action"));
         assertTrue(URLDecoder.decode(server.lastRequest("/api/log/role").get("role_info"), "UTF-8").contains("勇者"));
         sdk.createNewRole(game, role);
