@@ -2,7 +2,6 @@
 package com.xh.libnetwork;
 
 public class ApiResponse<T> {
-    public int status;
     public T body;
     public String message;
 }

@@ -43,23 +43,23 @@ public class Request {
             @Override
             public void onResponse(Call call, Response httpResponse) {
                 ApiResponse<T> response = new ApiResponse<>();
-                response.status = httpResponse.code();
-                try {
-                    String text = httpResponse.body().string();
-                    if (!httpResponse.isSuccessful()) {
-                        response.message = httpResponse.message();
-                        callback.onError(response);
-                        return;
+                boolean parsed = false;
+                try (Response closing = httpResponse) {
+                    String text = closing.body().string();
+                    if (closing.isSuccessful()) {
+                        response.body = JSON.parseObject(text, type);
+                        parsed = true;
+                    } else {
+                        response.message = closing.message();
                     }
-                    response.body = JSON.parseObject(text, type);
                 } catch (Exception e) {
                     response.message = e.getMessage();
-                    callback.onError(response);
-                    return;
-                } finally {
-                    httpResponse.close();
                 }
-                callback.onSuccess(response);
+                if (parsed) {
+                    callback.onSuccess(response);
+                } else {
+                    callback.onError(response);
+                }
             }
         });
     }
