@@ -229,7 +229,6 @@ public class SDKManager {
     public void handleLoginSuccess(LoginBean loginBean) {
         //切换获取登录账号时，关闭游戏内置弹窗
         DialogStack.closeAll(getInstance().getGameActivity());
-        setLogin(true);
         // A null bean is reported as a failure with an empty message; a non-success code passes
         // the server message on. In both cases the steps below are skipped.
         if (loginBean == null) {
@@ -244,6 +243,7 @@ public class SDKManager {
             }
             return;
         }
+        setLogin(true);
         setLoginBean(loginBean);
         if (loginListener != null) {
             if (loginListener != null) {

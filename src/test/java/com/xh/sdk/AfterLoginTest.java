@@ -133,6 +133,8 @@ public class AfterLoginTest extends SdkTestBase {
         settle();
         assertEquals("", SpUtils.getValue(SDKConstants.token, ""));
         assertTrue(top() instanceof AccountDialog);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(autoLoginTip());
     }
 
     @Test

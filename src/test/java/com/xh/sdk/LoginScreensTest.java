@@ -7,10 +7,12 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.xh.libcommon.global.AppGlobals;
 import com.xh.libcommon.tools.SpUtils;
 import com.xh.libcommon.tools.database.SdkUser;
 import com.xh.libcommon.tools.database.SdkUserTable;
+import com.xh.libnetwork.ApiService;
 import com.xh.sdk.constants.SDKConstants;
 import com.xh.sdk.dialog.AccountDialog;
 import com.xh.sdk.dialog.BaseDialog;
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -34,6 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 3 to 8: the login screens and the auto login. */
 public class LoginScreensTest extends SdkTestBase {
+    private static final String NETWORK_FAILED = "网络连接失败，请检查网络";
 
     private List<SdkUser> savedUsers() {
         return SdkUserTable.getInstance(AppGlobals.getApplication()).getAllSDKUsers();
@@ -137,6 +141,16 @@ public class LoginScreensTest extends SdkTestBase {
     }
 
     @Test
+    public void quickRegistrationWithoutTheServerSaysTheNetworkFailed() throws Exception {
+        init();
+        sdk.login(game);
+        settle();
+        server.stop();
+        click(top(), R.id.tv_quick_login);
+        assertEquals(NETWORK_FAILED, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void phoneLoginWithTheSmsCode() throws Exception {
         init();
         sdk.login(game);
@@ -179,6 +193,27 @@ public class LoginScreensTest extends SdkTestBase {
         assertTrue(events.contains("login"));
         assertEquals("reg", server.lastRequest("/api/sdk/com/idAuth/config").get("type"));
         assertEquals("13900139000", savedUsers().get(0).loginName);
+    }
+
+    @Test
+    public void anEmptyReplyToTheForgottenPasswordCodeSaysTheNetworkFailed() throws Exception {
+        init();
+        sdk.login(game);
+        settle();
+        click(top(), R.id.tv_forget_password);
+        ForgetPasswordDialog forget = (ForgetPasswordDialog) top();
+        type(forget, R.id.edit_xh_phone, "13700137000");
+        click(forget, R.id.bt_next_step);
+        HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        empty.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        empty.start();
+        System.setProperty(ApiService.BASE_URL_PROPERTY, "http://127.0.0.1:" + empty.getAddress().getPort());
+        click(forget, R.id.tv_getcode);
+        empty.stop(0);
+        assertEquals(NETWORK_FAILED, ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.xh.sdk;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.TextView;
@@ -18,6 +19,10 @@ import com.xh.sdk.tools.ReportOnlineDurationUtil;
 import org.junit.Test;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -78,6 +83,32 @@ public class RulesTest extends SdkTestBase {
         assertFalse(first.isShowing());
     }
 
+    /** A dialog that the stack starts by its class. */
+    public static class StartedDialog extends DealTipsDialog {
+        public StartedDialog(Activity activity) {
+            super(activity);
+        }
+
+        @Override
+        protected void initData() {
+        }
+    }
+
+    @Test
+    public void startDialogPushesTheNewDialogWithItsParamsOrReplacesTheCurrentOne() {
+        WebDialog first = new WebDialog(game).showDialog();
+        Map<String, Object> params = Collections.singletonMap("msg", "x");
+        DialogStack.startDialog(game, StartedDialog.class, params);
+        BaseDialog started = DialogStack.getCurDialog(game);
+        assertTrue(started instanceof StartedDialog && started.isShowing());
+        assertEquals(params, started.getDatas());
+        assertFalse(first.isShowing());
+
+        DialogStack.startDialog(game, StartedDialog.class, true);
+        assertFalse(started.isShowing());
+        assertEquals(Arrays.asList(first, DialogStack.getCurDialog(game)), new ArrayList<>(DialogStack.getDialogList(game)));
+    }
+
     @Test
     public void loginSuccessNeedsABeanWithCode200() {
         SDKManager.getInstance().handleLoginSuccess(null);
@@ -86,6 +117,7 @@ public class RulesTest extends SdkTestBase {
         refused.msg = "密码错误";
         SDKManager.getInstance().handleLoginSuccess(refused);
         assertEquals("[loginFailed:, loginFailed:密码错误]", events.toString());
+        assertFalse(SDKManager.getInstance().isLogin());
     }
 
     @Test
@@ -147,6 +179,7 @@ public class RulesTest extends SdkTestBase {
     @Test
     public void reportTimerStopsInBackgroundAndRestartsOnReturn() throws Exception {
         ReportOnlineDurationUtil report = ReportOnlineDurationUtil.getInstance();
+        report.timeIntervalLimit = 0;
         report.startReportTimer(game);
         assertNotNull(report.reportTimer);
         report.startMonitorTimer();

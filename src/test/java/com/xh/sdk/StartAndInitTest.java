@@ -1,6 +1,7 @@
 package com.xh.sdk;
 
 import android.app.Activity;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.view.View;
@@ -13,7 +14,10 @@ import com.xh.libcommon.tools.SpUtils;
 import com.xh.libcommon.tools.database.SdkUser;
 import com.xh.libcommon.tools.database.SdkUserTable;
 import com.xh.libnetwork.ApiService;
+import com.xh.sdk.bean.BallConfigBean;
 import com.xh.sdk.dialog.WebDialog;
+import com.xh.sdk.interfaces.CallBack;
+import com.xh.sdk.tools.HttpApi;
 import com.xh.sdk.tools.ImageUtil;
 import com.xh.sdk.tools.ReportOnlineDurationUtil;
 import com.xh.server.SdkServer;
@@ -83,6 +87,35 @@ public class StartAndInitTest extends SdkTestBase {
         sdk.login(game);
         settle();
         assertEquals(null, top());
+
+        server.stop();
+        init();
+        assertTrue(events.get(1).startsWith("initFailed:"));
+    }
+
+    @Test
+    public void ballImageIsCachedWithoutExternalStorage() throws Exception {
+        sdk.init(new ContextWrapper(game) {
+            @Override
+            public File getExternalCacheDir() {
+                return null;
+            }
+        }, null);
+        settle();
+        waitFor("ball image cached", () -> new File((String) SpUtils.getValue("full_img", "/none")).isFile());
+    }
+
+    @Test
+    public void ballConfigAsksForTheBall() throws Exception {
+        HttpApi.ballConfig(new CallBack<BallConfigBean>() {
+            public void onSuccess(BallConfigBean response) {
+            }
+
+            public void onError(String msg) {
+            }
+        });
+        settle();
+        assertNotNull(server.lastRequest("/api/sdk/com/ball"));
     }
 
     private static TextView findText(ViewGroup group, String text) {

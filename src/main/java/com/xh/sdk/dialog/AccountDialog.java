@@ -321,9 +321,9 @@ public class AccountDialog extends BaseDialog {
             edit_xh_account.getLocationOnScreen(location);
             //判断个数
             if (allSDKUsers!=null && allSDKUsers.size()>0){
-                // Vertical offset is -measuredHeight + height, which is zero once root has been
-                // laid out, so the list drops directly below root.
-                popupWindow.showAsDropDown(root, 0, -root.getMeasuredHeight() + root.getHeight());
+                // The one-argument form runs the height cap above; the list drops directly below
+                // root.
+                popupWindow.showAsDropDown(root);
             }
         }else if (viewId==xh_eye_id){
             isShowingPsw = isShowPsw(isShowingPsw, getContext(), edit_xh_pw, xh_eye);

@@ -170,10 +170,12 @@ public class ForgetPasswordDialog extends BaseDialog {
         HttpApi.getCode(new CallBack<BaseBean>() {
             @Override
             public void onSuccess(BaseBean response) {
-                // The countdown on the get-code text starts only when the server reports success.
-                // The else branch also runs when response is null and then calls getMsg on it.
+                // The countdown on the get-code text starts only when the server reports success;
+                // a null reply counts as a failed connection.
                 if (response != null && response.getCode() == SDKConstants.Codes.success) {
                     refreshCodeText(tv_getcode,"");
+                } else if (response == null) {
+                    networkConnectionFailed();
                 } else {
                     showErrorMessage(tv_error_message,response.getMsg());
                 }

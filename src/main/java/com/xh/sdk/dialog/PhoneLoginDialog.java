@@ -60,9 +60,9 @@ public class PhoneLoginDialog extends BaseDialog {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Unlike the other dialogs the text is not trimmed, so leading or trailing spaces
-                // reach checkPhone and the server as typed.
-                phone = s.toString();
+                // Trimmed like the other dialogs, so surrounding spaces never reach checkPhone or
+                // the server.
+                phone = s.toString().trim();
             }
         });
         edit_xh_code = findViewById(ResourcesUtil.getIdId(getContext(), "edit_xh_code"));
@@ -102,8 +102,10 @@ public class PhoneLoginDialog extends BaseDialog {
         getCodeCallBack = new CallBack<BaseBean>() {
             @Override
             public void onSuccess(BaseBean response) {
-                // response is read without a null check, so a null reply would throw here.
-                if (response.code == SDKConstants.Codes.success) {
+                // A null reply counts as a failed connection.
+                if (response == null) {
+                    networkConnectionFailed();
+                } else if (response.code == SDKConstants.Codes.success) {
                     refreshCodeText( bt_get_code,"");
                 } else {
                     showShort(response.getMsg());

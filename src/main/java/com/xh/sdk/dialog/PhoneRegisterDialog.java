@@ -195,9 +195,8 @@ public class PhoneRegisterDialog extends BaseDialog {
             @Override
             public void onError(String response
             ) {
-                // Only the spinner is hidden here; unlike the other dialogs no network message is
-                // shown.
                 dismisLoading();
+                networkConnectionFailed();
             }
         }, phone, code, password);
 
@@ -210,10 +209,12 @@ public class PhoneRegisterDialog extends BaseDialog {
         HttpApi.getCode(new CallBack<BaseBean>() {
             @Override
             public void onSuccess(BaseBean response) {
-                // The reg code type asks for a registration code. The else branch also runs on a
-                // null response and then calls getMsg on it.
+                // The reg code type asks for a registration code. A null reply counts as a failed
+                // connection.
                 if (response != null && response.getCode() == SDKConstants.Codes.success) {
                     refreshCodeText(bt_get_code, "");
+                } else if (response == null) {
+                    networkConnectionFailed();
                 } else {
                     showErrorMessage(tv_error_message, response.getMsg());
                 }

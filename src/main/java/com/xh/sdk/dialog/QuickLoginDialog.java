@@ -201,6 +201,8 @@ public class QuickLoginDialog extends BaseDialog {
                     dismiss();
                     DialogStack.closeAll(SDKManager.getInstance().getGameActivity());
                     SDKManager.getInstance().handleLoginSuccess(response);
+                } else if (response == null) {
+                    networkConnectionFailed(getContext());
                 } else {
                     showErrorMessage(tv_error_message, response.getMsg());
                 }

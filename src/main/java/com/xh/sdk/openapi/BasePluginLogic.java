@@ -56,9 +56,9 @@ public class BasePluginLogic {
             public void onSuccess(BallBean response) {
                 if (response.code == SDKConstants.Codes.success) {
 
-                    // getExternalCacheDir() can return null when external storage is unavailable,
-                    // which would throw here before any image is downloaded.
-                    String absolutePath = context.getExternalCacheDir().getAbsolutePath();
+                    // getExternalCacheDir() returns null when external storage is unavailable; the
+                    // images are then cached in the internal cache dir.
+                    String absolutePath = (context.getExternalCacheDir() != null ? context.getExternalCacheDir() : context.getCacheDir()).getAbsolutePath();
                     LogUtil.d("getAbsolutePath: " + absolutePath);
                     // The ball config is stored before the downloads start, so it is available
                     // even if every image download fails.
@@ -161,8 +161,11 @@ public class BasePluginLogic {
 
             @Override
             public void onError(String msg) {
-                // On a network error the init listener gets no callback; only a toast is shown.
+                // On a network error a toast is shown and the init listener is told it failed.
                 networkConnectionFailed(context);
+                if (iInitListener != null) {
+                    iInitListener.onInitFailed(msg);
+                }
 
             }
         });

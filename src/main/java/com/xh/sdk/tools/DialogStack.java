@@ -241,13 +241,13 @@ public final class DialogStack {
             BaseDialog baseViewDialog = constructor.newInstance(activity);
             BaseDialog iDialog = getCurDialog(activity);
             if (iDialog != null && isFinishCurDialog) {
-                iDialog.dismiss();
+                removeDialog(activity, iDialog);
             }
-            // The new dialog is shown directly and never pushed onto the stack, and params are not
-            // passed to it.
-            baseViewDialog.show();
+            // The params reach the new dialog as its datas, and it is pushed onto the stack.
+            baseViewDialog.setDatas(params);
+            addDialog(activity, baseViewDialog);
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
     }
 }

@@ -238,7 +238,7 @@ public class HttpApi {
     public static void ballConfig(CallBack callBack) {
         HashMap<String, Object> param = new HashMap<>();
         HashMap<String, Object> hashMap = HttpsParam.packHttpParams(param);
-        Request request = ApiService.post("/api/sdk/com/initDialog").addParam(hashMap);
+        Request request = ApiService.post("/api/sdk/com/ball").addParam(hashMap);
         request.execute(new JsonCallback<BallConfigBean>() {
             @SuppressLint("RestrictedApi")
             @Override
@@ -298,7 +298,7 @@ public class HttpApi {
                 SDKManager.getInstance().getGameActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        callBack.onSuccess(response.body);
+                        callBack.onError(response.message);
                     }
                 });
             }
@@ -441,7 +441,7 @@ public class HttpApi {
                 SDKManager.getInstance().getGameActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (response.body.code == SDKConstants.Codes.success) {
+                        if (response.body != null && response.body.code == SDKConstants.Codes.success) {
                             // 本地存储 注册的用户名密码
                             SdkUser sdkUser = new SdkUser();
                             sdkUser.loginName = userName;
@@ -551,10 +551,12 @@ public class HttpApi {
                         callBack.onSuccess(response.body);
 
                         // 本地存储 注册的用户名密码
-                        SdkUser sdkUser = new SdkUser();
-                        sdkUser.loginName = mobile;
-                        sdkUser.password = password;
-                        SdkUserTable.getInstance(AppGlobals.getApplication()).update(sdkUser);
+                        if (response.body != null && response.body.code == SDKConstants.Codes.success) {
+                            SdkUser sdkUser = new SdkUser();
+                            sdkUser.loginName = mobile;
+                            sdkUser.password = password;
+                            SdkUserTable.getInstance(AppGlobals.getApplication()).update(sdkUser);
+                        }
                     }
                 });
             }
@@ -1167,7 +1169,7 @@ public class HttpApi {
     public static void durationStatistics(CallBack callBack, String uname) {
         HashMap<String, Object> param = new HashMap<>();
         param.put(ACCESS_TOKEN, SpUtils.getValue(SDKConstants.token, "")); //token
-        param.put(UNAME, SDKManager.getInstance().getLasetUinfo().uname); //用户
+        param.put(UNAME, uname); //用户
         param.put(PID, XHSDKConfig.getXhPid());
         param.put(GID, XHSDKConfig.getXhGid());
         param.put(TM, System.currentTimeMillis() / 100);
@@ -1279,7 +1281,14 @@ public class HttpApi {
             public void onResponse(Call call, Response response) throws IOException {
                 Sink sink = Okio.sink(incompleteFile);
                 BufferedSink bufferedSink = Okio.buffer(sink);
-                bufferedSink.writeAll(response.body().source());
+                try {
+                    bufferedSink.writeAll(response.body().source());
+                } catch (IOException e) {
+                    bufferedSink.close();
+                    response.close();
+                    onFailure(call, e);
+                    return;
+                }
                 bufferedSink.close();
                 incompleteFile.renameTo(completeFile);
                 if (bufferedSink != null) {

@@ -138,10 +138,10 @@ public class LoginSucceedTip {
 
                     @Override
                     public void onAnimationEnd(Animator animator) {
-                        // The view is removed and onFinish called only if a PopOnCall is set and
-                        // the change button was not pressed; otherwise the view stays attached.
+                        // The view is always removed; onFinish is called only if a PopOnCall is set
+                        // and the change button was not pressed.
+                        mWindowManager.removeView(mViewFloat);
                         if (popOnCall != null && isChange) {
-                            mWindowManager.removeView(mViewFloat);
                             popOnCall.onFinish();
                         }
                     }

@@ -41,8 +41,8 @@ public class ReportOnlineDurationUtil {
 
     public Timer reportTimer = null;
     /**
-     * Minutes. Used both as the timer period (converted to ms) and as the amount added to
-     * onlineDuration per tick, so the two stay in step.
+     * Minutes. Used both as the timer period (converted to ms, at least one minute) and as the
+     * amount added to onlineDuration per tick, so the two stay in step for positive values.
      */
     public long timeIntervalLimit = 3L;//分钟，上报间隔时间限制
     public long onlineDuration = 0L;
@@ -198,8 +198,9 @@ public class ReportOnlineDurationUtil {
 
         reportTimer = new Timer();
         // Delay and period are both timeIntervalLimit minutes; 3 gives 180000 ms. Timer.schedule
-        // throws IllegalArgumentException for a period of zero or less.
-        reportTimer.schedule(timerTask, (timeIntervalLimit > 0 ? timeIntervalLimit * 60 * 1000 : 0), timeIntervalLimit * 60 * 1000);
+        // throws IllegalArgumentException for a period of zero or less, so the period is at least
+        // one minute.
+        reportTimer.schedule(timerTask, (timeIntervalLimit > 0 ? timeIntervalLimit * 60 * 1000 : 0), Math.max(timeIntervalLimit, 1) * 60 * 1000);
 
     }
 
