@@ -169,7 +169,7 @@ public class AccountDialog extends BaseDialog {
             popupWindow.setContentView(popwindowView);
 
             //获得listview对象
-            userslistView = (ListView)popwindowView.findViewById(ResourcesUtil.getIdId(getContext(),"listView"));
+            userslistView = popwindowView.findViewById(ResourcesUtil.getIdId(getContext(),"listView"));
             userListAdapter = new UserListAdapter(getContext());
             //设置数据源
             userslistView.setAdapter(userListAdapter);
@@ -311,7 +311,7 @@ public class AccountDialog extends BaseDialog {
         }else if (viewId==img_history_id){
             // Fresh read from the local table each time the history icon is tapped; the popup only
             // opens when at least one user exists.
-            ArrayList<SdkUser> allSDKUsers = (ArrayList) SdkUserTable.getInstance(AppGlobals.getApplication()).getAllSDKUsers();
+            ArrayList<SdkUser> allSDKUsers = SdkUserTable.getInstance(AppGlobals.getApplication()).getAllSDKUsers();
             if (userListAdapter!=null){
                 userListAdapter.addDatas(allSDKUsers);
             }

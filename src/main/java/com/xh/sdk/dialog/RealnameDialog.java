@@ -51,7 +51,7 @@ public class RealnameDialog extends BaseDialog implements Runnable {
         setTitle("实名认证");
         xh_close_id = ResourcesUtil.getIdId(getContext(), "xh_close");
 
-        xh_close = (ImageView) findViewById(xh_close_id);
+        xh_close = findViewById(xh_close_id);
         xh_close.setOnClickListener(this);
 
         edit_xh_name = findViewById(ResourcesUtil.getIdId(getContext(), "edit_xh_name"));

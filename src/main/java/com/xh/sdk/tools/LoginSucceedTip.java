@@ -169,9 +169,9 @@ public class LoginSucceedTip {
     private void initView() {
         mViewFloat = View.inflate(mContext, ResourcesUtil.getLayoutId(mContext, "xh_layout_auto_login"), null);
         layoutContent = findViewById(mViewFloat, ResourcesUtil.getIdId(mContext, "layoutContent"));
-        imgHead = (ImageView) findViewById(mViewFloat, ResourcesUtil.getIdId(mContext, "imgHead"));
-        txtTip = (TextView) findViewById(mViewFloat, ResourcesUtil.getIdId(mContext, "txtTip"));
-        Button btnChange = (Button) findViewById(mViewFloat, ResourcesUtil.getIdId(mContext, "btnChange"));
+        imgHead = findViewById(mViewFloat, ResourcesUtil.getIdId(mContext, "imgHead"));
+        txtTip = findViewById(mViewFloat, ResourcesUtil.getIdId(mContext, "txtTip"));
+        Button btnChange = findViewById(mViewFloat, ResourcesUtil.getIdId(mContext, "btnChange"));
         btnChange.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
