@@ -150,9 +150,7 @@ public class SDKManager {
      */
     public Uinfo getLasetUinfo() {
         String uinfoStr = (String) SpUtils.getValue(SDKConstants.uinfo, "");
-        Uinfo uinfo = new Uinfo().parseUinfo(uinfoStr);
-
-        return uinfo;
+        return new Uinfo().parseUinfo(uinfoStr);
     }
 
     /**
@@ -246,12 +244,10 @@ public class SDKManager {
         setLogin(true);
         setLoginBean(loginBean);
         if (loginListener != null) {
-            if (loginListener != null) {
-                UserInfo userInfo = new UserInfo();
-                userInfo.setToken(loginBean.data.access_token);
-                userInfo.setUid(getUinfo().uid);
-                loginListener.onLoginSuccess(userInfo);
-            }
+            UserInfo userInfo = new UserInfo();
+            userInfo.setToken(loginBean.data.access_token);
+            userInfo.setUid(getUinfo().uid);
+            loginListener.onLoginSuccess(userInfo);
         }
 
         // Real-name checks start only after a successful login, since the request type depends on

@@ -127,8 +127,7 @@ public class AccountDialog extends BaseDialog {
                     // bottom edge so the list cannot run off the visible area.
                     if (Build.VERSION.SDK_INT >= 24) {
                         Rect outRect = new Rect();
-                        boolean flag = anchor.getGlobalVisibleRect(outRect);
-                        if (flag) {
+                        if (anchor.getGlobalVisibleRect(outRect)) {
                             final View view = getContentView();
                             int height = view.getMeasuredHeight();
                             // Example: content measured at 900 px with a visible bottom of 700

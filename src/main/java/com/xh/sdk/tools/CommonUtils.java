@@ -86,8 +86,7 @@ public class CommonUtils {
                 result = true;
             }
         }
-        Pair<Boolean, String> p = new Pair<Boolean, String>(result, des);
-        return p;
+        return new Pair<Boolean, String>(result, des);
     }
 
     /**
@@ -151,8 +150,7 @@ public class CommonUtils {
                 }
             }
         }
-        Pair<Boolean, String> p = new Pair<Boolean, String>(result, des);
-        return p;
+        return new Pair<Boolean, String>(result, des);
     }
 
     /**
@@ -174,8 +172,7 @@ public class CommonUtils {
                 result = true;
             }
         }
-        Pair<Boolean, String> p = new Pair<Boolean, String>(result, des);
-        return p;
+        return new Pair<Boolean, String>(result, des);
 
 
     }
@@ -208,8 +205,7 @@ public class CommonUtils {
         } else {
             result = true;
         }
-        Pair<Boolean, String> p = new Pair<Boolean, String>(result, des);
-        return p;
+        return new Pair<Boolean, String>(result, des);
     }
 
     /**
@@ -260,7 +256,6 @@ public class CommonUtils {
                 result = true;
             }
         }
-        Pair<Boolean, String> p = new Pair<Boolean, String>(result, des);
-        return p;
+        return new Pair<Boolean, String>(result, des);
     }
 }

@@ -852,7 +852,6 @@ public class HttpApi {
      * 下单接口
      */
     public static void payOrder(CallBack callBack) {
-        SDKManager.getInstance().getRoleInfo();
         HashMap<String, Object> param = new HashMap<>();
         param.put(ACCESS_TOKEN, SDKManager.getInstance().getLasetToken());  //token
         param.put("game_order_no", SDKManager.getInstance().getOrderInfo().cpOrderId);  //游戏CP订单号
@@ -1248,8 +1247,7 @@ public class HttpApi {
         OkHttpClient okHttpClient = new OkHttpClient();
         okhttp3.Request request = new okhttp3.Request.Builder().url(url + "/show?fileName=" + imagePath).build();
         Response response = okHttpClient.newCall(request).execute();
-        byte[] bytes = response.body().bytes();
-        return bytes;
+        return response.body().bytes();
     }
 
     public static void okHttpDownloadFile(String url, String filePath, String fileName, final CallBack callBack) {

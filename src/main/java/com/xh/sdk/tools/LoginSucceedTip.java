@@ -63,12 +63,9 @@ public class LoginSucceedTip {
         @Override
         public void run() {
             try {
-                View view = null;
-                // Always true; the decor view is fetched again on each run so the token follows
-                // the current window.
-                if (view == null) {
-                    view = mContext.getWindow().getDecorView();
-                }
+                // The decor view is fetched again on each run so the token follows the current
+                // window.
+                View view = mContext.getWindow().getDecorView();
 
                 if (view != null) {
                     mLayoutParams.token = view.getWindowToken();

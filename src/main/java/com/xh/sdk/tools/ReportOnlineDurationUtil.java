@@ -123,8 +123,6 @@ public class ReportOnlineDurationUtil {
                         @Override
                         public void run() {
                             if (mForeground && mPaused) {
-                                if (reportTimer != null && monitorTimer == null) {
-                                }
                                 mForeground = false;
                                 startMonitorTimer();
                             }
