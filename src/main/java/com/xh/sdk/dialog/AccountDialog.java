@@ -125,7 +125,7 @@ public class AccountDialog extends BaseDialog {
                 public void showAsDropDown(View anchor) {
                     // On API 24 and above the popup height is capped at the anchor's visible
                     // bottom edge so the list cannot run off the visible area.
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         Rect outRect = new Rect();
                         if (anchor.getGlobalVisibleRect(outRect)) {
                             final View view = getContentView();

@@ -201,7 +201,7 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener,
 
     public void fullScreenImmersive(View view){
         // Immersive sticky mode exists only from API 19; older devices keep their bars.
-        if(Build.VERSION.SDK_INT>=19){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
             int uiOptions= View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                     |View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN   // 不影响主布局 全屏
                     |View.SYSTEM_UI_FLAG_HIDE_NAVIGATION   //隐藏虚拟按键

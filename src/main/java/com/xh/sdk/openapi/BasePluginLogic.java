@@ -138,7 +138,7 @@ public class BasePluginLogic {
             public void onSuccess(InitBean initBean) {
                 // Init counts as successful only on a non-null bean with code 200; anything else
                 // goes to onInitFailed, with a null message when the bean itself is null.
-                if (initBean != null && initBean.getCode() == 200) {
+                if (initBean != null && initBean.getCode() == SDKConstants.Codes.success) {
                     //初始化成功回调
                     if (iInitListener != null) {
                         iInitListener.onInitSuccess();

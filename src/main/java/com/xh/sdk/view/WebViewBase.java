@@ -75,7 +75,7 @@ public class WebViewBase extends WebView {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             ReflectionUtil.invoke(set, "setNavDump", true);
         }
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             ReflectionUtil.invoke(set, "setPageCacheCapacity", 20);
         }
         ReflectionUtil.invoke(set, "setDatabaseEnabled", true);
