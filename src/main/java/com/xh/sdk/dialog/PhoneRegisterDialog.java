@@ -150,7 +150,7 @@ public class PhoneRegisterDialog extends BaseDialog {
         {
             getCode();
         } else if (viewId == bt_login_id) {
-            doinPhoneLogin();
+            doinPhoneRegister();
         } else if (viewId == tv_phone_login_id) {
             DialogManager.getInstance().showPhoneLoginDialog();
         } else if (viewId == tv_account_login_id) {
@@ -168,10 +168,10 @@ public class PhoneRegisterDialog extends BaseDialog {
 
 
     /**
-     * Despite its name this sends the registration request. The checks run in order phone, code,
-     * password, agreement and stop at the first failure.
+     * Sends the registration request. The checks run in order phone, code, password, agreement and
+     * stop at the first failure.
      */
-    public void doinPhoneLogin() {
+    public void doinPhoneRegister() {
         if (!checkPhone(phone)) return;
         if (!checkcode(code)) return;
         if (!checkPassword(password)) return;

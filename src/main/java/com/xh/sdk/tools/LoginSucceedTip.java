@@ -43,7 +43,7 @@ public class LoginSucceedTip {
     private WindowManager.LayoutParams mLayoutParams;
 
     private SdkUser sdkUser;
-    private boolean isChange = true;
+    private boolean isUnchanged = true;
 
     private PopOnCall popOnCall;
 
@@ -138,7 +138,7 @@ public class LoginSucceedTip {
                         // The view is always removed; onFinish is called only if a PopOnCall is set
                         // and the change button was not pressed.
                         mWindowManager.removeView(mViewFloat);
-                        if (popOnCall != null && isChange) {
+                        if (popOnCall != null && isUnchanged) {
                             popOnCall.onFinish();
                         }
                     }
@@ -174,9 +174,8 @@ public class LoginSucceedTip {
             public void onClick(View v) {
                 if (popOnCall != null) {
                     popOnCall.onClick(v);
-                    // Pressing the button stops the later dismiss from removing the view and
-                    // calling onFinish.
-                    isChange = false;
+                    // Pressing the button stops the later dismiss from calling onFinish.
+                    isUnchanged = false;
                 }
             }
         });
