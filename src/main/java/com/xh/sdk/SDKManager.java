@@ -128,14 +128,14 @@ public class SDKManager {
 
     /**
      * The token and raw uinfo JSON are written to SpUtils as well as kept in memory, so
-     * getLasetToken and getLasetUinfo can read them back without a fresh login.
+     * getLastToken and getLastUinfo can read them back without a fresh login.
      */
     public void setLoginBean(LoginBean loginBean) {
         this.loginBean = loginBean;
         SpUtils.putValue(SDKConstants.token, loginBean.data.access_token);
         LogUtil.d(" uinfo json :" + loginBean.data.getUinfoJson());
         // The in-memory Uinfo and the stored JSON come from the same string, so getUinfo and
-        // getLasetUinfo agree until the next login.
+        // getLastUinfo agree until the next login.
         uinfo = new Uinfo().parseUinfo(loginBean.data.getUinfoJson());
         SpUtils.putValue(SDKConstants.uinfo, loginBean.data.getUinfoJson());
     }
@@ -148,7 +148,7 @@ public class SDKManager {
      * Reads the uinfo stored by the last setLoginBean call, falling back to an empty string when
      * none has been stored.
      */
-    public Uinfo getLasetUinfo() {
+    public Uinfo getLastUinfo() {
         String uinfoStr = (String) SpUtils.getValue(SDKConstants.uinfo, "");
         return new Uinfo().parseUinfo(uinfoStr);
     }
@@ -157,7 +157,7 @@ public class SDKManager {
      * Returns the token stored by the last setLoginBean call, or an empty string when none has
      * been stored.
      */
-    public String getLasetToken() {
+    public String getLastToken() {
         return (String) SpUtils.getValue(SDKConstants.token, "");
     }
 

@@ -333,7 +333,7 @@ public class AccountDialog extends BaseDialog {
      * Loading is shown before the request and dismissed on both success and error; the dialog
      * closes only when the response code is 200.
      */
-    public void doinLogin(String userNme,String pw){
+    public void doinLogin(String userName,String pw){
         showLoading();
         HttpApi.accountLogin(new CallBack<LoginBean>() {
             @Override
@@ -352,7 +352,7 @@ public class AccountDialog extends BaseDialog {
                 dismisLoading();
                 networkConnectionFailed();
             }
-        },userNme,pw);
+        },userName,pw);
     }
 
     @Override

@@ -143,8 +143,8 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener,
         findViewById(ResourcesUtil.getIdId(getContext(),"layout_title")).setVisibility(View.GONE);
     }
 
-    public void setCloseVisibility(boolean isibility){
-        this.xh_close.setVisibility(isibility?View.VISIBLE:View.GONE);
+    public void setCloseVisibility(boolean visible){
+        this.xh_close.setVisibility(visible?View.VISIBLE:View.GONE);
     }
 
     /**
@@ -345,7 +345,7 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener,
         }, 0, 1000);//表示立即执行  每1秒刷新一次
     }
 
-    public  boolean checkckCheckBox(CheckBox checkBox){
+    public  boolean checkCheckBox(CheckBox checkBox){
         if (checkBox.isChecked()){
             //选中
             return  true;

@@ -33,7 +33,7 @@ public class PhoneLoginDialog extends BaseDialog {
     private String phone;
     private String code;
     private CallBack getCodeCallBack;
-    private CallBack phoenLoginCallBack;
+    private CallBack phoneLoginCallBack;
 
     public PhoneLoginDialog(Context context) {
         super(context);
@@ -118,7 +118,7 @@ public class PhoneLoginDialog extends BaseDialog {
             }
         };
         //手机快捷登陆回掉
-        phoenLoginCallBack = new CallBack<BaseBean>() {
+        phoneLoginCallBack = new CallBack<BaseBean>() {
             @Override
             public void onSuccess(BaseBean response) {
                 // On success the whole dialog stack is cleared before this dialog closes, which
@@ -153,7 +153,7 @@ public class PhoneLoginDialog extends BaseDialog {
         } else if (viewId == bt_get_code_id)//获取验证码
         {
             if (!checkPhone(phone)) return;
-            // The quick_login code type asks for a code that the phoenLogin request below will
+            // The quick_login code type asks for a code that the phoneLogin request below will
             // accept.
             HttpApi.getCode(getCodeCallBack, phone, SDKConstants.CodeType.quick_login);
         } else if (viewId == bt_login_id) {
@@ -163,7 +163,7 @@ public class PhoneLoginDialog extends BaseDialog {
             // leaves a spinner with no request behind it.
             showLoading();
 
-            HttpApi.phoenLogin(phoenLoginCallBack, phone, code);
+            HttpApi.phoneLogin(phoneLoginCallBack, phone, code);
         }
 
 

@@ -175,10 +175,10 @@ public class PhoneRegisterDialog extends BaseDialog {
         if (!checkPhone(phone)) return;
         if (!checkcode(code)) return;
         if (!checkPassword(password)) return;
-        if (!checkckCheckBox(ck_agreement)) return;
+        if (!checkCheckBox(ck_agreement)) return;
         showLoading();
 
-        HttpApi.phoenRegister(new CallBack<LoginBean>() {
+        HttpApi.phoneRegister(new CallBack<LoginBean>() {
             @Override
             public void onSuccess(LoginBean loginBean) {
                 dismisLoading();

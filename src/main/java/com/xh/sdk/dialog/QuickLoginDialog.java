@@ -160,10 +160,10 @@ public class QuickLoginDialog extends BaseDialog {
             if (!checkPassword(password)) {
                 return;
             }
-            if (!checkckCheckBox(ck_agreement)) {
+            if (!checkCheckBox(ck_agreement)) {
                 return;
             }
-            doinRegistet(userName, password);
+            doinRegister(userName, password);
         }
         //切换账户登录方式
         else if (viewId == ResourcesUtil.getIdId(getContext(), "tv_account_login")) {
@@ -187,7 +187,7 @@ public class QuickLoginDialog extends BaseDialog {
         }
     }
 
-    public void doinRegistet(String userName, String pw) {
+    public void doinRegister(String userName, String pw) {
         showLoading();
         HttpApi.accountRegister(new CallBack<LoginBean>() {
             @Override

@@ -221,16 +221,16 @@ public class BasePluginLogic {
                     return;
                 }
 
-                final Uinfo lasetUinfo = SDKManager.getInstance().getLasetUinfo();
-                if (lasetUinfo == null) {
+                final Uinfo lastUinfo = SDKManager.getInstance().getLastUinfo();
+                if (lastUinfo == null) {
                     //账号登入界面
                     DialogManager.getInstance().showAccountDialog();
                     return;
                 }
 
                 SdkUser sdkUser = new SdkUser();
-                sdkUser.loginName = lasetUinfo.uname;
-                sdkUser.phone = lasetUinfo.mobile;
+                sdkUser.loginName = lastUinfo.uname;
+                sdkUser.phone = lastUinfo.mobile;
                 // Tapping the tip clears the token and switches to manual login; if the tip simply
                 // finishes, the token login runs instead.
                 new LoginSucceedTip(SDKManager.getInstance().GameActivity).setPopOnCall(new LoginSucceedTip.PopOnCall() {

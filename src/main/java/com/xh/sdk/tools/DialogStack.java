@@ -78,11 +78,11 @@ public final class DialogStack {
             // reshows it.
             if (null != dialog && (!dialogList.contains(dialog))) {
                 if (dialogList.size() > 0) {
-                    BaseDialog dialog1 = dialogList.peek();
+                    BaseDialog curDialog = dialogList.peek();
                     // Only one dialog is visible at a time: the previous top is hidden but stays
                     // on the stack for showPrevious.
-                    if (dialog1 != null && dialog1.isShowing())
-                        dialog1.dismiss();
+                    if (curDialog != null && curDialog.isShowing())
+                        curDialog.dismiss();
                 }
 
                 dialogList.push(dialog);

@@ -311,10 +311,10 @@ public class HttpApi {
     public static void tokenLogin(CallBack callBack) {
         Uinfo uinfo = new Uinfo();
 
-        uinfo.setUname(SDKManager.getInstance().getLasetUinfo().uname);
+        uinfo.setUname(SDKManager.getInstance().getLastUinfo().uname);
 
         HashMap<String, Object> param = new HashMap<>();
-        param.put(ACCESS_TOKEN, SDKManager.getInstance().getLasetToken());    //token
+        param.put(ACCESS_TOKEN, SDKManager.getInstance().getLastToken());    //token
         param.put(PID, XHSDKConfig.getXhPid());
         param.put(GID, XHSDKConfig.getXhGid());
         param.put(P_MID, XHSDKConfig.getXhPMid());
@@ -471,7 +471,7 @@ public class HttpApi {
     /**
      * 手机登录
      */
-    public static void phoenLogin(CallBack callBack, String mobile, String code) {
+    public static void phoneLogin(CallBack callBack, String mobile, String code) {
         HashMap<String, Object> param = new HashMap<>();
         Uinfo uinfo = new Uinfo();
         uinfo.setMobile(mobile);
@@ -522,7 +522,7 @@ public class HttpApi {
     /**
      * 手机注册
      */
-    public static void phoenRegister(final CallBack callBack, final String mobile, String code, final String password) {
+    public static void phoneRegister(final CallBack callBack, final String mobile, String code, final String password) {
         HashMap<String, Object> param = new HashMap<>();
         Uinfo uinfo = new Uinfo();
         uinfo.setMobile(mobile);
@@ -706,8 +706,8 @@ public class HttpApi {
         param.put(PID, XHSDKConfig.getXhPid());
         param.put(GID, XHSDKConfig.getXhGid());
         param.put(TM, System.currentTimeMillis() / 100);
-        param.put(UNAME, SDKManager.getInstance().getLasetUinfo().uname);    //用户名
-        param.put(ACCESS_TOKEN, SDKManager.getInstance().getLasetToken());    //用户 token
+        param.put(UNAME, SDKManager.getInstance().getLastUinfo().uname);    //用户名
+        param.put(ACCESS_TOKEN, SDKManager.getInstance().getLastToken());    //用户 token
         param.put(SIGN, HttpsParam.encodeMd5Parameter(param, XHSDKConfig.getXhGameKey()));
 
         Request request = ApiService.post("/api/sdk/com/user/info").addParam(param);
@@ -853,7 +853,7 @@ public class HttpApi {
      */
     public static void payOrder(CallBack callBack) {
         HashMap<String, Object> param = new HashMap<>();
-        param.put(ACCESS_TOKEN, SDKManager.getInstance().getLasetToken());  //token
+        param.put(ACCESS_TOKEN, SDKManager.getInstance().getLastToken());  //token
         param.put("game_order_no", SDKManager.getInstance().getOrderInfo().cpOrderId);  //游戏CP订单号
         param.put("amt", Double.valueOf(SDKManager.getInstance().getOrderInfo().price));  //支付金额
         param.put("goods_name", SDKManager.getInstance().getOrderInfo().goodsName);    //商品名字
@@ -906,7 +906,7 @@ public class HttpApi {
      */
     public static void checkOrder(CallBack callBack, String my_order_no) {
         HashMap<String, Object> param = new HashMap<>();
-        param.put(ACCESS_TOKEN, SDKManager.getInstance().getLasetToken());  //token
+        param.put(ACCESS_TOKEN, SDKManager.getInstance().getLastToken());  //token
         param.put("my_order_no", my_order_no);
         param.put("pid", XHSDKConfig.getXhPid());
         param.put("gid", XHSDKConfig.getXhGid());
@@ -988,8 +988,8 @@ public class HttpApi {
      */
     public static void getRealnameInfo(CallBack callBack) {
         HashMap<String, Object> param = new HashMap<>();
-        param.put(ACCESS_TOKEN, SDKManager.getInstance().getLasetToken()); //token
-        param.put(UNAME, SDKManager.getInstance().getLasetUinfo().uname); //用户名
+        param.put(ACCESS_TOKEN, SDKManager.getInstance().getLastToken()); //token
+        param.put(UNAME, SDKManager.getInstance().getLastUinfo().uname); //用户名
         param.put("pid", XHSDKConfig.getXhPid());
         param.put("gid", XHSDKConfig.getXhGid());
         param.put("tm", System.currentTimeMillis() / 100);
@@ -1037,7 +1037,7 @@ public class HttpApi {
     public static void checkIdCard(CallBack callBack, String real_name, String id_number) {
         HashMap<String, Object> param = new HashMap<>();
         param.put(ACCESS_TOKEN, SpUtils.getValue(SDKConstants.token, "")); //token
-        param.put(UNAME, SDKManager.getInstance().getLasetUinfo().uname); //用户名
+        param.put(UNAME, SDKManager.getInstance().getLastUinfo().uname); //用户名
         param.put("real_name", real_name); //姓名
         param.put("id_number", id_number);  //身份证
         param.put(PID, XHSDKConfig.getXhPid());
@@ -1207,7 +1207,7 @@ public class HttpApi {
     public static void idAuthPping(CallBack callBack) {
         HashMap<String, Object> param = new HashMap<>();
         param.put(ACCESS_TOKEN, SpUtils.getValue(SDKConstants.token, "")); //token
-        param.put(UNAME, SDKManager.getInstance().getLasetUinfo().uname); //用户
+        param.put(UNAME, SDKManager.getInstance().getLastUinfo().uname); //用户
         param.put(PID, XHSDKConfig.getXhPid());
         param.put(GID, XHSDKConfig.getXhGid());
         param.put(TM, System.currentTimeMillis() / 100);

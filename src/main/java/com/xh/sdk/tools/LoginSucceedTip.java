@@ -159,8 +159,8 @@ public class LoginSucceedTip {
     }
 
     @SuppressWarnings("unchecked")
-    private <T extends View> T findViewById(View rooView, int id) {
-        return (T) rooView.findViewById(id);
+    private <T extends View> T findViewById(View rootView, int id) {
+        return (T) rootView.findViewById(id);
     }
 
     private void initView() {
