@@ -83,8 +83,7 @@ public class WebViewBase extends WebView {
         // 8 MB: 1024 * 1024 * 8 = 8388608 bytes; the cast to long selects the long overload.
         ReflectionUtil.invoke(set, "setAppCacheMaxSize", (long) 1024 * 1024 * 8);
         ReflectionUtil.invoke(set, "setAppCacheEnabled", true);
-        String appCachPath = getAppCachePath();
-        ReflectionUtil.invoke(set, "setAppCachePath", appCachPath);
+        ReflectionUtil.invoke(set, "setAppCachePath", getAppCachePath());
 
         setOnFocusChangeListener(new OnFocusChangeListener() {
 
