@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 8 to 11 (auto login, after login, logout, pay) and the real-name outcomes. */
+/** Auto login, what follows a login, logout, pay, and the real-name outcomes. */
 public class AfterLoginTest extends SdkTestBase {
 
     private void loginNewPlayer() throws Exception {

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 3 to 8: the login screens and the auto login. */
+/** The login screens and the auto login. */
 public class LoginScreensTest extends SdkTestBase {
     private static final String NETWORK_FAILED = "网络连接失败，请检查网络";
 

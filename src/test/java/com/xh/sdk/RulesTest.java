@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The rules and branches the jobs rest on. */
+/** The rules and branches that the SDK's flows rest on. */
 public class RulesTest extends SdkTestBase {
 
     @Test

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 1, 2 and 12 to 15: start, init, role reports, exit, ids and image loading. */
+/** Start, init, role reports, exit, the pid and gid, and image loading. */
 public class StartAndInitTest extends SdkTestBase {
 
     @Test
