@@ -37,7 +37,6 @@ import com.xh.sdk.bean.RealnameInfoBean;
 import com.xh.sdk.bean.SdkUserInfo;
 import com.xh.sdk.bean.Uinfo;
 import com.xh.sdk.constants.SDKConstants;
-import com.xh.sdk.dialog.DealTipsDialog;
 import com.xh.sdk.dialog.DialogManager;
 import com.xh.sdk.dialog.LoginDialogTips;
 import com.xh.sdk.dialog.WebDialog;
@@ -468,8 +467,6 @@ public class SDKManager {
      * @param orderBean
      */
     public void handlePayCallBack(CheckOrderBean checkOrderBean, OrderBean orderBean) {
-        // The dialog is created from the game activity before any check and is not shown here.
-        DealTipsDialog dealTipsDialog = new DealTipsDialog(getInstance().getGameActivity());
         if (checkOrderBean == null) return;
         if (checkOrderBean.code == SDKConstants.Codes.success) {
             if (checkOrderBean.data.play == 1) {

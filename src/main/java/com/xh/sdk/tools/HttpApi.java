@@ -1289,9 +1289,6 @@ public class HttpApi {
                 }
                 bufferedSink.close();
                 incompleteFile.renameTo(completeFile);
-                if (bufferedSink != null) {
-                    bufferedSink.close();
-                }
                 callBack.onSuccess(response.body().string());
             }
         });
