@@ -58,7 +58,8 @@ public class BasePluginLogic {
 
                     // getExternalCacheDir() returns null when external storage is unavailable; the
                     // images are then cached in the internal cache dir.
-                    String absolutePath = (context.getExternalCacheDir() != null ? context.getExternalCacheDir() : context.getCacheDir()).getAbsolutePath();
+                    File cacheDir = context.getExternalCacheDir();
+                    String absolutePath = (cacheDir != null ? cacheDir : context.getCacheDir()).getAbsolutePath();
                     LogUtil.d("getAbsolutePath: " + absolutePath);
                     // The ball config is stored before the downloads start, so it is available
                     // even if every image download fails.
